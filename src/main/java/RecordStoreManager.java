@@ -35,8 +35,9 @@ public final class RecordStoreManager {//数据库相关操作类
         try {
             //Delete if there are no records
             if (store.getNumRecords() == 0) {
+                String recordStoreName = store.getName();
                 store.closeRecordStore();
-                RecordStore.deleteRecordStore(store.getName());
+                RecordStore.deleteRecordStore(recordStoreName);
             } else {
                 store.closeRecordStore();
             }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -185,12 +186,13 @@ public class MobileEnglishMIDletTest {
     }
 
     @Test
-    public void exitWithoutSavingEndsTheMIDlet() throws Exception {
+    public void exitWithoutSavingEndsTheMIDletAndLeavesNoStore() throws Exception {
         start();
         MIDlet midlet = MIDletBridge.getCurrentMIDlet();
         press("下一条");
         press("直接退出");
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+        assertTrue(storeFiles().isEmpty());
     }
 
     @Test
