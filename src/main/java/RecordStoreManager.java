@@ -52,11 +52,12 @@ public final class RecordStoreManager {//数据库相关操作类
         if(RecordStore.listRecordStores() != null){
             try{
                 // The name is taken while the store is open. The store is then closed, because an
-                // open store cannot be deleted.
+                // open store cannot be deleted, and opened again new and empty for later saves.
                 String recordStoreName = store.getName();
                 System.out.println(recordStoreName);
                 store.closeRecordStore();
                 RecordStore.deleteRecordStore(recordStoreName);
+                open(recordStoreName);
             }
             catch(Exception ex){
                 logError(ex.toString());

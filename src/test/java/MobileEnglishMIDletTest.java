@@ -186,6 +186,20 @@ public class MobileEnglishMIDletTest {
     }
 
     @Test
+    public void saveAfterClearIsResumedAfterARestart() throws Exception {
+        start();
+        press("下一条");
+        press("下一条");
+        press("清空记录");
+        press("下一条");
+        press("下一条");
+        press("保存记录");
+        press("直接退出");
+        start();
+        assertEquals(chinese(2), press("下一条"));
+    }
+
+    @Test
     public void exitWithoutSavingEndsTheMIDletAndLeavesNoStore() throws Exception {
         start();
         MIDlet midlet = MIDletBridge.getCurrentMIDlet();
