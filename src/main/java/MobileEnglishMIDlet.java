@@ -77,6 +77,7 @@ public class MobileEnglishMIDlet extends MIDlet implements CommandListener {
     }
     
     protected void destroyApp(boolean unconditional) {
+        recordStore.close();
         progress = null;           
     }
 
@@ -131,7 +132,6 @@ public class MobileEnglishMIDlet extends MIDlet implements CommandListener {
             progress.setProgress(pageIndex, lineIndex, textFileReader.getLineNumber());
             recordStore.write(progress);
         } else if(command == exitCommand) {//退出按钮
-            recordStore.close();
             destroyApp(false);
             notifyDestroyed();
         } else if(command == nextCommand) {
