@@ -17,7 +17,7 @@ public class MobileEnglishMIDlet extends MIDlet implements CommandListener {
     private TextFileReader textFileReader;        // Text file reader
     private int selectedMode; 
     private int sentenceCount = 0;                // Counter for sentence number
-    private boolean englishFirst;                 // True if the next step reads a new line, false if the full line is shown
+    private boolean showPrompt;                   // True if the next step reads a new line, false if the full line is shown
     private RecordStoreManager recordStore;             // Record store for saving progress
     private ProgressState progress;               // Current progress state
     private int pageIndex;                        // For sentence number
@@ -68,7 +68,7 @@ public class MobileEnglishMIDlet extends MIDlet implements CommandListener {
             // Must come after opening the reader, because restoring progress skips lines in that
             // reader.
             loadProgress();
-            englishFirst = true;
+            showPrompt = true;
         }
         display.setCurrent(form);
     }
@@ -99,27 +99,27 @@ public class MobileEnglishMIDlet extends MIDlet implements CommandListener {
      * English to Chinese.
      */
     protected final void refreshText() {
-        // englishFirst true reads a new entry and shows only its prompt line. False shows both
+        // showPrompt true reads a new entry and shows only its prompt line. False shows both
         // lines of that same entry.
         if (selectedMode == 1) {
-            if (englishFirst) {
+            if (showPrompt) {
                 form.deleteAll();
                 form.append(textFileReader.readEnglishLine());
-                englishFirst = false;
+                showPrompt = false;
             } else {
                 form.deleteAll();
                 form.append(textFileReader.currentLine());
-                englishFirst = true;
+                showPrompt = true;
             }
         } else if (selectedMode == 0) {
-            if (englishFirst) {
+            if (showPrompt) {
                 form.deleteAll();
                 form.append(textFileReader.readChineseLine());
-                englishFirst = false;
+                showPrompt = false;
             } else {
                 form.deleteAll();
                 form.append(textFileReader.currentLine());
-                englishFirst = true;
+                showPrompt = true;
             }
         }
     }
