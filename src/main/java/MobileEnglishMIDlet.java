@@ -139,8 +139,7 @@ public class MobileEnglishMIDlet extends MIDlet implements CommandListener {
             // The choice is read once, and nulling it fixes the mode for the session.
             // refreshText's deleteAll removes the group from the form anyway.
             if(choiceGroup != null) {
-                int choice = choiceGroup.getSelectedIndex();
-                selectedMode = choice;//选择英译汉或者是汉译英
+                selectedMode = choiceGroup.getSelectedIndex();//选择英译汉或者是汉译英
                 choiceGroup = null;
             }
 
