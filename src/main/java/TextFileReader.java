@@ -101,14 +101,14 @@ public final class TextFileReader {//文件读取相关
             ex.printStackTrace();
             return textBuffer.append("Could not read file").toString();
         }
-        return textBuffer.append("").toString();
+        return textBuffer.toString();
     }
     
     /**
      * @return the current line as a string
      */
     public final String currentLine() {
-        return lineBuffer.append("").toString();
+        return lineBuffer.toString();
     }
     
     /**
