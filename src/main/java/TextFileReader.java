@@ -132,9 +132,9 @@ public final class TextFileReader {//文件读取相关
             lineNumber = 0;
             // 0 skips nothing. If the file has fewer lines, the reader is left at end of file.
             if (reader != null && requiredLine != 0) {
-                int stuff = -1;
-                while ((stuff = reader.read()) != -1) {
-                    if ((char)stuff == '\n') {
+                int input = -1;
+                while ((input = reader.read()) != -1) {
+                    if (input == '\n') {
                         lineNumber++;
                         if (requiredLine == lineNumber) {
                             return;  
